@@ -13,6 +13,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ir.daldara.doaahd.PersianReshape;
+
 public class AboutMa extends Activity {
 
     private  WebView _txt_ticker;

@@ -11,7 +11,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Log.d("DEBUG", "Alarm Received : " + sf.getUnixTime());
 		sf.SettingManager_WriteString(context, "lastalarm", sf.getUnixTime() + "");
 		if (sf.hasConnection(context)) {
-		
+			AndroidAppRequestManager.GetNewNotification(context);
 		}
 	}
 }
