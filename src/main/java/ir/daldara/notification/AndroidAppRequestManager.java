@@ -109,7 +109,7 @@ public class AndroidAppRequestManager {
                     responseString = out.toString();
                     JSONObject json = new JSONObject(out.toString());
                     Log.d("address", json.getString("LargeIcon").toString());
-                    URL url = new URL("http://" + json.getString("LargeIcon"));
+                    URL url = new URL("https://" + json.getString("LargeIcon"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();

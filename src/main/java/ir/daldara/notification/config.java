@@ -7,5 +7,5 @@ public class config {
     protected static int NewWebsiteNotificationIcon= R.drawable.notification0;
     protected static long[] WebsiteNotificationVibratePattern={200,100,200,100};
     public static long ALARMMANAGER_INTERVAL=2000000;
-    public static String websiteurl="http://notifications.example/api.php";
+    public static String websiteurl="https://notifications.example/api.php";
 }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 // The module's jobs, started by the broadcasts that Android delivers to the manifest's receivers,
-// against the stand-in server (stubs/NotificationServer.java) and its data file on 127.0.0.1
+// against the stand-in server (stubs/NotificationServer.java) and its data file on 127.0.0.1, over HTTPS
 @RunWith(RobolectricTestRunner.class)
 public class NewNotificationTest {
 
@@ -50,6 +50,8 @@ public class NewNotificationTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/server.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "notifications");
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
@@ -64,8 +66,8 @@ public class NewNotificationTest {
     }
 
     @Before
-    public void pointAtServer() {
-        config.websiteurl = "http://127.0.0.1:" + port + "/api.php";
+    public void pointAtServer() { // the app's own address, with the stand-in's host
+        config.websiteurl = config.websiteurl.replace("notifications.example", "127.0.0.1:" + port);
     }
 
     // Delivers what was sent, waits for the background request, then runs its onPostExecute
