@@ -69,7 +69,7 @@ public class AC2_ViewNotification extends Activity {
 		
 		
 		ImageView imageView1 = (ImageView) findViewById(R.id.status_bar_latest_event_content);
-		imageView1.setImageBitmap(AndroidAppRequestManager.myBitmap0);
+		imageView1.setImageBitmap(AndroidAppRequestManager.lastLargeIcon);
 		
 			 if(link.length()>0 &&  !linktext.toLowerCase().trim().equals("null")){
 				 ((Button) findViewById(R.id.media_actions)).setText(linktext);

@@ -58,8 +58,8 @@ public class AndroidAppRequestManager {
         if (sf.hasConnection(context)) {
             String LastSeenNotification = sf.SettingManager_ReadString(context, "lastnotificationsee");
             Log.d("NOTIFICCATION", "GET NEW NOTIFICATION: " + LastSeenNotification);
-            RequestTask requst = new RequestTask(context);
-            requst.execute(config.websiteurl + "?lastid=" + LastSeenNotification);
+            RequestTask request = new RequestTask(context);
+            request.execute(config.websiteurl + "?lastid=" + LastSeenNotification);
         }
     }
 
@@ -80,7 +80,7 @@ public class AndroidAppRequestManager {
     }
 
 
-    public static Bitmap myBitmap0;
+    public static Bitmap lastLargeIcon;
 
 
 
@@ -115,7 +115,7 @@ public class AndroidAppRequestManager {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     myBitmap = BitmapFactory.decodeStream(input);
-                    myBitmap0 = myBitmap;
+                    lastLargeIcon = myBitmap;
                     out.close();
                 } else {
                     response.getEntity().getContent().close();
@@ -143,13 +143,13 @@ public class AndroidAppRequestManager {
                     Log.d("webresult", result);
                     try {
                         JSONObject json = new JSONObject(result);
-                        boolean showFalse = false;
+                        boolean notClear = false;
                         if (json.getString("NotClear").equals("0")) {
-                            showFalse = false;
+                            notClear = false;
                             Log.d("show clear", "false");
                         }
                         if (json.getString("NotClear").equals("1")) {
-                            showFalse = true;
+                            notClear = true;
                             Log.d("show clear", "true");
                         }
                         switch (Integer.parseInt(json.getString("DialogOrUrl"))) {
@@ -191,8 +191,8 @@ public class AndroidAppRequestManager {
                                                     .setContent(views)
                                                     .setSmallIcon(smallIcon)
                                                     .setLargeIcon(myBitmap)
-                                                    .setContentIntent(pendingNotificationIntent).setOngoing(showFalse)
-                                                    .setAutoCancel(showFalse).build();
+                                                    .setContentIntent(pendingNotificationIntent).setOngoing(notClear)
+                                                    .setAutoCancel(notClear).build();
                                             NotificationManager notificationManager =
                                                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                             notificationManager.notify(config.NOTIFICATIONID_WEBSITENOTIFICATION, n);
@@ -238,8 +238,8 @@ public class AndroidAppRequestManager {
                                                     .setContent(views)
                                                     .setSmallIcon(smallIcon)
                                                     .setLargeIcon(myBitmap)
-                                                    .setContentIntent(pendingNotificationIntent).setOngoing(showFalse)
-                                                    .setAutoCancel(showFalse).build();
+                                                    .setContentIntent(pendingNotificationIntent).setOngoing(notClear)
+                                                    .setAutoCancel(notClear).build();
                                             NotificationManager notificationManager =
                                                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                             notificationManager.notify(config.NOTIFICATIONID_WEBSITENOTIFICATION, n);
@@ -320,7 +320,7 @@ public class AndroidAppRequestManager {
                                     PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
                                     Notification notification = new NotificationCompat.Builder(context).setTicker(json.getString("title")).setSmallIcon(smallIcon).setContent(nview).setContentTitle(json.getString("title")).setContentText(Html.fromHtml(json.getString("message")))
-                                            .setContentIntent(pi).setOngoing(showFalse).setAutoCancel(showFalse).build();
+                                            .setContentIntent(pi).setOngoing(notClear).setAutoCancel(notClear).build();
                                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     mNotificationManager.notify(0, notification);
 
