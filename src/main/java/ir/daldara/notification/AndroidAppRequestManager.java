@@ -71,8 +71,7 @@ public class AndroidAppRequestManager {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -107,8 +106,8 @@ public class AndroidAppRequestManager {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     response.getEntity().writeTo(out);
                     responseString = out.toString();
-                    JSONObject json = new JSONObject(out.toString());
-                    Log.d("address", json.getString("LargeIcon").toString());
+                    JSONObject json = new JSONObject(responseString);
+                    Log.d("address", json.getString("LargeIcon"));
                     URL url = new URL("https://" + json.getString("LargeIcon"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
@@ -196,7 +195,7 @@ public class AndroidAppRequestManager {
                                             NotificationManager notificationManager =
                                                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                             notificationManager.notify(config.NOTIFICATIONID_WEBSITENOTIFICATION, n);
-                                            sf.SettingManager_WriteString(context, "lastnotificationsee", "" + json.getString("id"));
+                                            sf.SettingManager_WriteString(context, "lastnotificationsee", json.getString("id"));
                                         } else {
                                             ac1Intent.putExtra("id", json.getString("id"));
                                             ac1Intent.putExtra("title", json.getString("title"));
@@ -207,7 +206,7 @@ public class AndroidAppRequestManager {
                                             sf.SettingManager_WriteString(context, "nmessage", json.getString("message"));
                                             sf.SettingManager_WriteString(context, "nlink", json.getString("link"));
                                             sf.SettingManager_WriteString(context, "nlinktext", json.getString("linktext"));
-                                            sf.SettingManager_WriteString(context, "lastnotificationsee", "" + json.getString("id"));
+                                            sf.SettingManager_WriteString(context, "lastnotificationsee", json.getString("id"));
                                             context.startActivity(ac1Intent);
                                             ac1Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         }
@@ -243,7 +242,7 @@ public class AndroidAppRequestManager {
                                             NotificationManager notificationManager =
                                                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                             notificationManager.notify(config.NOTIFICATIONID_WEBSITENOTIFICATION, n);
-                                            sf.SettingManager_WriteString(context, "lastnotificationsee", "" + json.getString("id"));
+                                            sf.SettingManager_WriteString(context, "lastnotificationsee", json.getString("id"));
                                         } else {
                                             ac2Intent.putExtra("id", json.getString("id"));
                                             ac2Intent.putExtra("title", json.getString("title"));
@@ -254,7 +253,7 @@ public class AndroidAppRequestManager {
                                             sf.SettingManager_WriteString(context, "nmessage", json.getString("message"));
                                             sf.SettingManager_WriteString(context, "nlink", json.getString("link"));
                                             sf.SettingManager_WriteString(context, "nlinktext", json.getString("linktext"));
-                                            sf.SettingManager_WriteString(context, "lastnotificationsee", "" + json.getString("id"));
+                                            sf.SettingManager_WriteString(context, "lastnotificationsee", json.getString("id"));
                                             context.startActivity(ac2Intent);
                                             ac2Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         }
@@ -291,7 +290,7 @@ public class AndroidAppRequestManager {
                                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     }
                                     if (json.getString("IntentACTION").equals("2")) {
-                                        notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("" + json.getString("link")));
+                                        notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(json.getString("link")));
                                         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     }
                                     context.startActivity(notificationIntent);
@@ -303,7 +302,7 @@ public class AndroidAppRequestManager {
                                     sf.SettingManager_WriteString(context, "nmessage", json.getString("message"));
                                     sf.SettingManager_WriteString(context, "nlink", json.getString("link"));
                                     sf.SettingManager_WriteString(context, "nlinktext", json.getString("linktext"));
-                                    sf.SettingManager_WriteString(context, "lastnotificationsee", "" + json.getString("id"));
+                                    sf.SettingManager_WriteString(context, "lastnotificationsee", json.getString("id"));
                                     sf.vibrate(context, 0);
                                 } else {
                                     RemoteViews nview = new RemoteViews(context.getPackageName(), R.layout.fragment_main);
@@ -316,7 +315,7 @@ public class AndroidAppRequestManager {
                                     nview.setTextColor(R.id.toolbarTitle, Color.parseColor(json.getString("ColorFont")));
                                     nview.setTextViewText(R.id.toolbarTitle, Html.fromHtml(json.getString("message")));
 
-                                    notificationIntent.setData(Uri.parse("" + json.getString("link")));
+                                    notificationIntent.setData(Uri.parse(json.getString("link")));
                                     PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
                                     Notification notification = new NotificationCompat.Builder(context).setTicker(json.getString("title")).setSmallIcon(smallIcon).setContent(nview).setContentTitle(json.getString("title")).setContentText(Html.fromHtml(json.getString("message")))
@@ -329,7 +328,7 @@ public class AndroidAppRequestManager {
                                     sf.SettingManager_WriteString(context, "nmessage", json.getString("message"));
                                     sf.SettingManager_WriteString(context, "nlink", json.getString("link"));
                                     sf.SettingManager_WriteString(context, "nlinktext", json.getString("linktext"));
-                                    sf.SettingManager_WriteString(context, "lastnotificationsee", "" + json.getString("id"));
+                                    sf.SettingManager_WriteString(context, "lastnotificationsee", json.getString("id"));
                                     sf.vibrate(context, 0);
 
                                 }
