@@ -30,9 +30,9 @@ public class AboutMa extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.aboutma);
 
-        View about_other = (View)findViewById(R.id.about_other);
-        View rotate = (View)findViewById(R.id.rotate);
-        View other_app = (View)findViewById(R.id.other_app);
+        View about_other = findViewById(R.id.about_other);
+        View rotate = findViewById(R.id.rotate);
+        View other_app = findViewById(R.id.other_app);
         ImageView img_teleg = (ImageView)findViewById(R.id.img_teleg);
         ImageView img_line = (ImageView)findViewById(R.id.img_line);
         ImageView img_sms = (ImageView)findViewById(R.id.img_sms);
@@ -43,16 +43,14 @@ public class AboutMa extends Activity {
         final ImageButton backPage = (ImageButton) findViewById(R.id.backPage);
 
         TextView txt_header = (TextView) findViewById(R.id.txt_header);
-        Typeface flow = Typeface.createFromAsset(getAssets(), "BYEKAN.TTF");
-        txt_header.setTypeface(flow);
+        Typeface font = Typeface.createFromAsset(getAssets(), "BYEKAN.TTF");
+        txt_header.setTypeface(font);
 
         TextView txt_doloper = (TextView) findViewById(R.id.txt_doloper);
-        Typeface flow2 = Typeface.createFromAsset(getAssets(), "BYEKAN.TTF");
-        txt_doloper.setTypeface(flow2);
+        txt_doloper.setTypeface(font);
 
         TextView txt_tozih_aboutma = (TextView) findViewById(R.id.txt_tozih_aboutma);
-        Typeface flow3 = Typeface.createFromAsset(getAssets(), "BYEKAN.TTF");
-        txt_tozih_aboutma.setTypeface(flow3);
+        txt_tozih_aboutma.setTypeface(font);
 
 
 
