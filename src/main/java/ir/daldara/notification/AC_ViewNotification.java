@@ -111,23 +111,23 @@ public class AC_ViewNotification extends Activity {
 		super.onPause();
 	}
 
-	@ Override
-	public boolean onCreateOptionsMenu ( Menu Menu )
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
 	{
 	    return true;
 
 	}
 
-	 @ Override
-	public boolean onOptionsItemSelected ( MenuItem item )
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
-	    int id = item . getItemId ();
-	    if (id == ir.daldara.nodbeh.R . id . action_settings ) {
+	    int id = item.getItemId();
+	    if (id == ir.daldara.nodbeh.R.id.action_settings) {
 	        return true;
 	    }
 
 	    
-	    return super.onOptionsItemSelected ( item );
+	    return super.onOptionsItemSelected(item);
 	}
 	 
 	
