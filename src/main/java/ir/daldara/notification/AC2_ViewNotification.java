@@ -56,8 +56,8 @@ public class AC2_ViewNotification extends Activity {
 
 
 	
-		TextView textView3 = (TextView) findViewById(R.id.list_drawer);
-		textView3.setText(title);
+		TextView acViewNotification_txt_Title = (TextView) findViewById(R.id.list_drawer);
+		acViewNotification_txt_Title.setText(title);
 
 	
 	
@@ -68,8 +68,8 @@ public class AC2_ViewNotification extends Activity {
 		
 		
 		
-		ImageView imageView1 = (ImageView) findViewById(R.id.status_bar_latest_event_content);
-		imageView1.setImageBitmap(AndroidAppRequestManager.lastLargeIcon);
+		ImageView acViewNotification_img_LargeIcon = (ImageView) findViewById(R.id.status_bar_latest_event_content);
+		acViewNotification_img_LargeIcon.setImageBitmap(AndroidAppRequestManager.lastLargeIcon);
 		
 			 if(link.length()>0 &&  !linktext.toLowerCase().trim().equals("null")){
 				 ((Button) findViewById(R.id.media_actions)).setText(linktext);
