@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-// The module's jobs, started by the broadcasts that Android delivers to the manifest's receivers,
+// What the module does, started by the broadcasts that Android delivers to the manifest's receivers,
 // against the stand-in server (stubs/NotificationServer.java) and its data file on 127.0.0.1, over HTTPS
 @RunWith(RobolectricTestRunner.class)
 public class NewNotificationTest {
